@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.ralvano.ldb.ds.Utils.DBUtil;
 import com.ralvano.ldb.ds.Utils.DateUtil;
 import com.ralvano.ldb.ds.Utils.GreenDaoContext;
@@ -240,6 +241,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             Toast.makeText(this, "当前网络异常，请检查网络后重试", Toast.LENGTH_LONG).show();
             return;
         }
+        new Thread(() -> {
+            Map<String, String> result = new PayTask(BaseActivity.this).payV2("gid=" + id, true);
+            Message msg = new Message();
+            msg.what = SDK_PAY_FLAG;
+            msg.obj = result;
+            mHandler.sendMessage(msg);
+        }).start();
     }
 
     //微信支付

@@ -17,6 +17,7 @@ import com.ralvano.ldb.ds.Utils.DBUtil;
 import com.ralvano.ldb.ds.Utils.DoBack;
 import com.ralvano.ldb.ds.Utils.GreenDaoContext;
 import com.ralvano.ldb.ds.Utils.Utils;
+import com.ralvano.ldb.ds.model.dao.DaoSession;
 import com.ralvano.ldb.ds.model.dao.MessageTemplate;
 import com.ralvano.ldb.ds.model.dao.MessageTemplateDao;
 
@@ -78,7 +79,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                 break;
         }
         type1 = type;
-        DBUtil dbUtil = DBUtil.initDb(new GreenDaoContext());
+        DaoSession dbUtil = DBUtil.initDb(new GreenDaoContext());
         messageTemplateDao = dbUtil.getMessageTemplateDao();
         messageTemplateDao.loadAll();
         changeMsgEt.setText(content);

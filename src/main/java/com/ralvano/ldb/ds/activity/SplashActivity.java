@@ -48,7 +48,6 @@ public class SplashActivity extends BaseLauncherActivity {
         if (mPrivacyPolicyDialog == null) {
             mPrivacyPolicyDialog = new PrivacyPolicyDialog(this);
             mPrivacyPolicyDialog.show();
-            mPrivacyPolicyDialog.dismiss();
             mPrivacyPolicyDialog.setOnCenterClickListener(new PrivacyPolicyDialog.OnCenterItemClickListener() {
                 @Override
                 public void OnCenterItemClick(PrivacyPolicyDialog ios, View view) {

@@ -1,0 +1,4 @@
+package com.ralvano.ldb.ds.HttpUtil;
+
+public class HttpConnectToServer {
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Alipay pay SDK's PayTask. Billing is not rebuilt: every payment answers as
+ * cancelled by the user (resultStatus 6001), so nothing is ever paid.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("memo", "用户取消");
+        result.put("result", "");
+        return result;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the app maker's SDK class BaseCallback: the callbacks of one request; mType is T (for Gson).
+package com.gtdev5.geetolsdk.mylibrary.callback;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public abstract class BaseCallback<T> {
+    public final Type mType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+
+    public abstract void onRequestBefore();
+
+    public abstract void onFailure(Request request, Exception e);
+
+    public abstract void onSuccess(Response response, T t);
+
+    public abstract void onError(Response response, int code, Exception e);
+}
