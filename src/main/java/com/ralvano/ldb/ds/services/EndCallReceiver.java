@@ -74,6 +74,19 @@ public class EndCallReceiver extends BroadcastReceiver {
         }
 
         httpUtil = HttpUtil.getHttpUtil(context);
+        mHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 0:
+                        Log.d("test", "handleMessage: ---------106渠道返回--->" + msg.obj.toString());
+                        break;
+                    case 1:
+                        Log.d("test", "handleMessage: ------------请求错误！ 请求返回值为：" + msg.obj.toString());
+                        break;
+                }
+            }
+        };
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int currentState = telephonyManager.getCallState();
@@ -193,19 +206,6 @@ public class EndCallReceiver extends BroadcastReceiver {
             }
         }
         lastCallState = newState;
-        mHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                switch (msg.what) {
-                    case 0:
-                        Log.d("test", "handleMessage: ---------106渠道返回--->" + msg.obj.toString());
-                        break;
-                    case 1:
-                        Log.d("test", "handleMessage: ------------请求错误！ 请求返回值为：" + msg.obj.toString());
-                        break;
-                }
-            }
-        };
     }
 
     private String doGetOutMsg() {
