@@ -22,6 +22,9 @@ public class DBUtil {
     public static DaoSession initDb(Context context) {
         Context app = context.getApplicationContext();
         if (daoSession == null || app != dbContext) {
+            if (daoSession != null) {
+                daoSession.getDatabase().close();
+            }
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(app, DB_NAME);
             daoSession = new DaoMaster(helper.getWritableDb()).newSession();
             dbContext = app;
