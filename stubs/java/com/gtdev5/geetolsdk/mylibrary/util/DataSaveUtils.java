@@ -1,5 +1,5 @@
 // Stand-in for the app maker's SDK class DataSaveUtils: the last update info from the app server,
-// kept in SpUtils; before any update, the stand-in server's data file.
+// kept in SpUtils; before any update, the data file geetol/update.json.
 package com.gtdev5.geetolsdk.mylibrary.util;
 
 import com.google.gson.Gson;
