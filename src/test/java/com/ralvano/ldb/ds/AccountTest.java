@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppTestRunner;
 import standin.StandInServer;
 
+import static com.ralvano.ldb.ds.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +41,6 @@ public class AccountTest {
         TestSupport.grantPermissions();
         StandInServer.start();
         StandInServer.reset();
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        from.findViewById(id).performClick();
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static void type(Object screen, int id, String text) {

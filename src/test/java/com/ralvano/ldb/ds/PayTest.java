@@ -30,9 +30,7 @@ public class PayTest {
     public void openFromTheMainScreen() {
         TestSupport.grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.activate).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        activate = Robolectric.buildActivity(ActivateActivity.class, intent).setup().get();
+        activate = TestSupport.open(main, R.id.activate, ActivateActivity.class);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppTestRunner;
 import standin.StandInServer;
 
+import static com.ralvano.ldb.ds.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +38,6 @@ public class ServicesTest {
         TestSupport.grantPermissions();
         StandInServer.start();
         StandInServer.reset();
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        from.findViewById(id).performClick();
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static ConfigUserAcountsActivity bind(String user, String password) {

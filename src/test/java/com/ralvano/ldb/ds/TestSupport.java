@@ -1,8 +1,10 @@
 package com.ralvano.ldb.ds;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -12,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the app's permissions granted, the main looper run until background work
- * has posted back, the latest toast.
+ * has posted back, a screen opened by a click, the latest toast.
  */
 final class TestSupport {
 
@@ -43,6 +45,12 @@ final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Clicks the view and opens the screen that the click started. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     static String latestToast() {
