@@ -69,7 +69,7 @@ public class DateUtil {
     /**
      * "HH : mm" as minutes of the day; an unset time is "00 : 00".
      */
-    private static int minutes(RefuseComeTime time) {
+    public static int minutes(RefuseComeTime time) {
         if (time == null) {
             return 0;
         }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.ralvano.ldb.ds.R;
 import com.ralvano.ldb.ds.Utils.DBUtil;
+import com.ralvano.ldb.ds.Utils.DateUtil;
 import com.ralvano.ldb.ds.Utils.GreenDaoContext;
 import com.ralvano.ldb.ds.model.dao.RefuseComeTime;
 import com.ralvano.ldb.ds.model.dao.RefuseComeTimeDao;
@@ -48,10 +49,9 @@ public class RefuseComeTimeActivity extends BaseActivity implements View.OnClick
     /** Shows the stored time of that type, or 00 : 00. */
     private void initPicker(TimePicker picker, String type) {
         picker.setIs24HourView(true);
-        RefuseComeTime row = findRow(type);
-        String time = row == null ? "00 : 00" : row.getTime();
-        picker.setCurrentHour(Integer.parseInt(time.substring(0, 2)));
-        picker.setCurrentMinute(Integer.parseInt(time.substring(5, 7)));
+        int minutes = DateUtil.minutes(findRow(type));
+        picker.setCurrentHour(minutes / 60);
+        picker.setCurrentMinute(minutes % 60);
     }
 
     private RefuseComeTime findRow(String type) {
