@@ -155,6 +155,30 @@ public class CallReplyTest {
     }
 
     @Test
+    public void outgoingCallAfterAMissedOrRefusedCallGetsTheOutReply() throws Exception {
+        payYear();
+        callDuration = 30;
+        phoneState(CALL_STATE_RINGING);
+        phoneState(CALL_STATE_IDLE);
+        assertEquals("未接回复", lastText());
+        assertEquals("去电回复", outgoingCallReply());
+
+        db.getBlackListDao().insert(new BlackList(null, NUMBER));
+        phoneState(CALL_STATE_RINGING);
+        phoneState(CALL_STATE_IDLE);
+        assertEquals("拒接回复", lastText());
+        assertEquals("去电回复", outgoingCallReply());
+    }
+
+    private String outgoingCallReply() throws Exception {
+        sms().clearLastSentTextMessageParams();
+        phoneState(CALL_STATE_OFFHOOK);
+        phoneState(CALL_STATE_IDLE);
+        TestSupport.waitFor(() -> sms().getLastSentTextMessageParams() != null);
+        return lastText();
+    }
+
+    @Test
     public void blacklistedCallIsEndedAndGetsTheRefuseReplyOnHangUp() throws Exception {
         payYear();
         db.getBlackListDao().insert(new BlackList(null, NUMBER));

@@ -137,6 +137,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                     SharedPreferences preferences = context.getSharedPreferences("refuseTime",
                             Context.MODE_PRIVATE);
                     boolean isCome = iscome.getBoolean("iscome",false);
+                    iscome.edit().putBoolean("iscome",false).commit();
                     //第一步先判断是否是拒接
                     if (preferences.getBoolean("dorefuse",false)) {
                         //拒接的情况 拒接短信是唯一的
