@@ -148,10 +148,7 @@ public class CallReplyTest {
         assertNull(sms().getLastSentTextMessageParams());
 
         callDuration = 30;
-        phoneState(CALL_STATE_OFFHOOK);
-        phoneState(CALL_STATE_IDLE);
-        TestSupport.waitFor(() -> sms().getLastSentTextMessageParams() != null);
-        assertEquals("去电回复", lastText());
+        assertEquals("去电回复", outgoingCallReply());
     }
 
     @Test
