@@ -108,11 +108,7 @@ public class StandInServer {
         thread.start();
     }
 
-    /**
-     * One request per connection. A plain socket, not com.sun.net.httpserver: the JVM's
-     * HttpURLConnection puts the SMS text raw (UTF-8, spaces) in the request line, which that
-     * server refuses with 400 before any handler. Through a proxy the target is absolute.
-     */
+    /** One request per connection. Through a proxy the target is absolute. */
     private static void serve(Socket socket) throws IOException {
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
@@ -146,7 +142,7 @@ public class StandInServer {
             send(os, 200, "image/png", Base64.getDecoder().decode(PNG));
             return;
         }
-        Map<String, String> p = params(new String(body, StandardCharsets.UTF_8), !path.endsWith(".aspx"));
+        Map<String, String> p = params(new String(body, StandardCharsets.UTF_8));
         JsonObject out = new JsonObject();
         synchronized (StandInServer.class) {
             if (path.endsWith("/user/login.do")) {
@@ -212,14 +208,14 @@ public class StandInServer {
         send(os, 200, "application/json;charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Splits a&b=c; form bodies are url-decoded, the SMS gateway's raw ones are not. */
-    private static Map<String, String> params(String body, boolean decode) throws IOException {
+    /** Splits the url-encoded form a=b&c=d. */
+    private static Map<String, String> params(String body) throws IOException {
         Map<String, String> p = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String value = pair.substring(eq + 1);
-                p.put(pair.substring(0, eq), decode ? URLDecoder.decode(value, "UTF-8") : value);
+                p.put(pair.substring(0, eq), URLDecoder.decode(value, "UTF-8"));
             }
         }
         return p;

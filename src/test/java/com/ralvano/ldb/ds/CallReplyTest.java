@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -98,8 +99,13 @@ public class CallReplyTest {
 
     /** The phone enters the state and broadcasts it; each broadcast comes after the 3 s quiet time. */
     private void phoneState(int state) throws Exception {
-        shadowOf(telephony).setCallState(state, NUMBER);
         staticField("time").setLong(null, 0);
+        broadcast(state);
+    }
+
+    /** The phone enters the state and broadcasts it at once. */
+    private void broadcast(int state) {
+        shadowOf(telephony).setCallState(state, NUMBER);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", NUMBER));
         TestSupport.waitFor(() -> true);
     }
@@ -187,6 +193,17 @@ public class CallReplyTest {
     }
 
     @Test
+    public void callEndedRightAfterRingingGetsTheRefuseReplyOnceForTwoBroadcasts() throws Exception {
+        payYear();
+        db.getBlackListDao().insert(new BlackList(null, NUMBER));
+        phoneState(CALL_STATE_RINGING);
+        broadcast(CALL_STATE_IDLE);
+        broadcast(CALL_STATE_IDLE);
+        assertEquals("拒接回复", lastText());
+        assertEquals(1, db.getSendRecordDao().count());
+    }
+
+    @Test
     public void callInsideTheRefusePeriodIsEnded() throws Exception {
         long hour = 60 * 60 * 1000L;
         SimpleDateFormat format = new SimpleDateFormat("HH : mm");
@@ -235,13 +252,23 @@ public class CallReplyTest {
         StandInServer.reset();
         payYear();
         db.getMsg106SwitchDao().insert(new Msg106Switch(1L, "on"));
+        // without an account, an outgoing call's thread tells so
+        callDuration = 30;
+        phoneState(CALL_STATE_OFFHOOK);
+        phoneState(CALL_STATE_IDLE);
+        TestSupport.waitFor(() -> "信息发送失败，请正确配置短信帐号和密码！".equals(ShadowToast.getTextOfLatestToast()));
+
+        String text = "未接回复 A&B=C 1+1";
+        db.getCurrentTemplateDaoDao().deleteAll();
+        db.getCurrentTemplateDaoDao().insert(new CurrentTemplateDao(null, "miss", text));
+        db.getSendRecordDao().deleteAll();
         db.getSmsCountDao().insert(new SmsCount(1L, "ldbuser", "ldbpass", "100"));
         phoneState(CALL_STATE_RINGING);
         phoneState(CALL_STATE_IDLE);
         TestSupport.waitFor(() -> !StandInServer.sent().isEmpty());
         assertEquals(NUMBER, StandInServer.sent().get(0)[0]);
-        assertEquals("未接回复", StandInServer.sent().get(0)[1]);
+        assertEquals(text, StandInServer.sent().get(0)[1]);
         assertNull(sms().getLastSentTextMessageParams());
-        assertEquals("未接回复", db.getSendRecordDao().loadAll().get(0).getContent());
+        assertEquals(text, db.getSendRecordDao().loadAll().get(0).getContent());
     }
 }

@@ -63,6 +63,15 @@ public class ServicesTest {
     }
 
     @Test
+    public void bindingAnotherAccountStoresItsNameAndPassword() {
+        DBUtil.getSmsCountDao().insert(new SmsCount(1L, "ldbuser", "ldbpass", "100"));
+        ConfigUserAcountsActivity a = bind("ldbuser2", "pass&word=1");
+        TestSupport.waitFor(a::isFinishing);
+        SmsCount c = DBUtil.getSmsCountDao().load(1L);
+        assertEquals("ldbuser2/pass&word=1/20", c.getUsername() + "/" + c.getPassword() + "/" + c.getSmscount());
+    }
+
+    @Test
     public void wrongPasswordAndNoAnswerShowTheirMessages() {
         bind("ldbuser", "nope");
         TestSupport.waitFor(() -> "登录失败！帐号或密码错误！".equals(ShadowToast.getTextOfLatestToast()));

@@ -126,6 +126,19 @@ public class TemplatesTest {
     }
 
     @Test
+    public void editingMovesATemplateToTheCheckedType() {
+        dao().insert(new MessageTemplate(null, "come", "正忙"));
+        MsgTempActivity list = Robolectric.buildActivity(MsgTempActivity.class).setup().get();
+        Intent i = clickRow(list);
+        EditMsgTemplateActivty edit = open(EditMsgTemplateActivty.class, i);
+        click(edit, R.id.edit_out);
+        click(edit, R.id.edit_msg_template);
+        back(list, i, edit);
+        assertEquals(Collections.emptyList(), shown(list));
+        assertEquals("out", dao().loadAll().get(0).getType());
+    }
+
+    @Test
     public void emptyTemplateIsRefusedAndCancelledDeleteKeepsIt() {
         AddMsgActivity add = Robolectric.buildActivity(AddMsgActivity.class,
                 new Intent().putExtra("type", 3)).setup().get();

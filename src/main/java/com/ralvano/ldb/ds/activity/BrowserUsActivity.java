@@ -65,7 +65,7 @@ public class BrowserUsActivity extends AppCompatActivity {
 		// 加载需要显示的网页
 		bWebView.loadUrl(URL);
 
-		bWebView.setWebChromeClient(new WebChromeClient());
+		bWebView.setWebChromeClient(new WebChromeClientProgress());
 
 		bWebView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -104,7 +104,7 @@ public class CodeLoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-
+                        ToastUtils.showShortToast("请求失败");
                     }
 
                     @Override
@@ -125,7 +125,7 @@ public class CodeLoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-
+                        ToastUtils.showShortToast("请求失败" + code);
                     }
                 }, "");
             }

@@ -2,6 +2,7 @@ package com.ralvano.ldb.ds.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TextInputEditText;
@@ -90,6 +91,8 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
                                 if (smsCount == null) {
                                     smsCountDao.insert(new SmsCount(1l, userAccounts.getText().toString(), userPassword.getText().toString(), smscount));
                                 } else {
+                                    smsCount.setUsername(userAccounts.getText().toString());
+                                    smsCount.setPassword(userPassword.getText().toString());
                                     smsCount.setSmscount(smscount);
                                     smsCountDao.update(smsCount);
                                 }
@@ -215,8 +218,8 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
             String time = httpUtil.getnewtime(1);
             String sign = HttpUtil.Sign + time;
             String signmd5 = HttpUtil.stringToMD5(sign);
-            String params = "timestamp=" + time + "&sign=" + signmd5 + "&username=" + username + "&password=" + password;
-            String path = "http://sms-service.example/multiopen/api/ldb/SmsAcountQuery.aspx?" + params;
+            String params = "timestamp=" + time + "&sign=" + signmd5 + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
+            String path = "http://sms-service.example/multiopen/api/ldb/SmsAcountQuery.aspx";
             String jsonData = "";
             try {
                 URL url = new URL(path);

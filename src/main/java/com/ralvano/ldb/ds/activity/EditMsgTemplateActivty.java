@@ -79,6 +79,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                 break;
         }
         type1 = type;
+        initRg(editRg, type);
         DaoSession dbUtil = DBUtil.initDb(new GreenDaoContext());
         messageTemplateDao = dbUtil.getMessageTemplateDao();
         messageTemplateDao.loadAll();

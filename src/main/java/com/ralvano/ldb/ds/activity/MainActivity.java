@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout mSupport;
     private LinearLayout mAbout;
     private LinearLayout mActivate;
-    private static View frameLayout_view;
+    private View frameLayout_view;
     private LinearLayout one_click_sharing;
     private LinearLayout am_ll02;
     private LinearLayout setting_01;
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                                     @Override
                                                     public void onFailure(Request request, Exception e) {
-
+                                                        ToastUtils.showShortToast("请求失败");
                                                     }
 
                                                     @Override
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                                     @Override
                                                     public void onError(Response response, int errorCode, Exception e) {
-
+                                                        ToastUtils.showShortToast("请求失败" + errorCode);
                                                     }
 
                                                 });
@@ -638,6 +638,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
@@ -58,6 +59,8 @@ public class EndCallReceiver extends BroadcastReceiver {
     //上一次的通话状态（0 空闲，1 响铃，2 摘机）
     private static int lastCallState;
     private static long time = 0;
+    //上一次处理的广播的通话状态
+    private static int timeState;
     private boolean isDoSend;
     private RefuseComeMsgDao refuseComeMsgDao;
     private String content;
@@ -92,10 +95,11 @@ public class EndCallReceiver extends BroadcastReceiver {
         int currentState = telephonyManager.getCallState();
         int newState = telephonyManager.getCallState();
         Log.e("------", "onReceive: " + newState);
-        //3秒内重复收到的广播不处理
+        //3秒内重复收到的同一状态的广播不处理
         long currentTime = System.currentTimeMillis();
-        if ((currentTime - time) > 3000) {
+        if ((currentTime - time) > 3000 || currentState != timeState) {
             time = currentTime;
+            timeState = currentState;
             switch (currentState) {
                 case 1://手机铃声响，来电话了！！！！！！！
                     newState = 1;
@@ -163,7 +167,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                         Log.d("test", "onReceive: -----------是来电");
                         Log.d("test", "onReceive: ---------------发送来电短信啦！");
                         String comeMsg = doGetComeMsg();
-                        if (!comeMsg.equals("不发送")){
+                        if (!comeMsg.equals("") && !comeMsg.equals("不发送")){
                             sendSMS(phoneNumber, comeMsg, context);
                         }
                         SharedPreferences iscome2 = context.getSharedPreferences("blacklist",
@@ -403,6 +407,7 @@ public class EndCallReceiver extends BroadcastReceiver {
             }
             i++;
         }
+        cursor.close();
         return number[0];
     }
 
@@ -412,23 +417,23 @@ public class EndCallReceiver extends BroadcastReceiver {
         if (mode.equals("每次发送")) {
             return true;
         } else if (mode.equals("一天内发送一次")) {
-            if (days > 1) {
+            if (days >= 1) {
                 return true;
             }
         } else if (mode.equals("三天内发送一次")) {
-            if (days > 3) {
+            if (days >= 3) {
                 return true;
             }
         } else if (mode.equals("七天内发送一次")) {
-            if (days > 7) {
+            if (days >= 7) {
                 return true;
             }
         }else if (mode.equals("十五天内发送一次")) {
-            if (days > 15) {
+            if (days >= 15) {
                 return true;
             }
         }else if (mode.equals("三十天内发送一次")) {
-            if (days > 30) {
+            if (days >= 30) {
                 return true;
             }
         }
@@ -455,7 +460,7 @@ public class EndCallReceiver extends BroadcastReceiver {
             String sms_password = smsCount.getPassword();
             new GetThread(username,sms_password,mobileNum,content).start();
         }else {
-            Toast.makeText(context, "信息发送失败，请正确配置短信帐号和密码！", Toast.LENGTH_SHORT).show();
+            mHandler.post(() -> Toast.makeText(context, "信息发送失败，请正确配置短信帐号和密码！", Toast.LENGTH_SHORT).show());
 
         }
 
@@ -484,14 +489,14 @@ public class EndCallReceiver extends BroadcastReceiver {
             String newtime = httpUtil.getnewtime(1);
 
             String str1 = ("timestamp="+newtime+"&sign="+HttpUtil.stringToMD5(HttpUtil.Sign+newtime)+
-                    "&username="+username+"&password="+
-                    password+"&mobile="+mobileNum+"&content="+content);
+                    "&username="+Uri.encode(username)+"&password="+
+                    Uri.encode(password)+"&mobile="+Uri.encode(mobileNum)+"&content="+Uri.encode(content));
             Log.d("test", "run: -----------请求参数：mobile="+ mobileNum);
             String response = "";
             URL url1 = null;
             HttpURLConnection urlConn = null;
             try {
-                url1 = new URL("http://sms.example/multiopen/api/ldb/SendSms.aspx?"+str1);
+                url1 = new URL("http://sms.example/multiopen/api/ldb/SendSms.aspx");
                 urlConn = (HttpURLConnection)url1.openConnection();
                 // 设置请求的方式
                 urlConn.setRequestMethod("POST");
@@ -577,6 +582,7 @@ public class EndCallReceiver extends BroadcastReceiver {
             }
             i++;
         }
+        cursor.close();
         return ifDoSend;
     }
 
