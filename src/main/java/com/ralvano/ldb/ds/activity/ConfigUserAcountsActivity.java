@@ -230,7 +230,7 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
                 connection.setDoOutput(true);
                 os = connection.getOutputStream();
                 os.write(params.getBytes());
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                     String s = "";

@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 e.getMessage();
             }
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("first", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("first", Context.MODE_PRIVATE);
         int first = sharedPreferences.getInt("first", 0);
         if (first < 2) {
             if (MiuiUtils.isMIUI()) {

@@ -16,6 +16,7 @@ import android.provider.CallLog;
 import android.support.v4.content.PermissionChecker;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -101,8 +102,8 @@ public class EndCallReceiver extends BroadcastReceiver {
             time = currentTime;
             timeState = currentState;
             switch (currentState) {
-                case 1://手机铃声响，来电话了！！！！！！！
-                    newState = 1;
+                case TelephonyManager.CALL_STATE_RINGING://手机铃声响，来电话了！！！！！！！
+                    newState = TelephonyManager.CALL_STATE_RINGING;
                     LogUtil.log("响铃！！！！");
                     SharedPreferences iscome1 = context.getSharedPreferences("blacklist",
                             Context.MODE_PRIVATE);
@@ -130,11 +131,11 @@ public class EndCallReceiver extends BroadcastReceiver {
                         }
                     }
                     break;
-                case 2://摘机（接通或拨出）
-                    newState = 2;
+                case TelephonyManager.CALL_STATE_OFFHOOK://摘机（接通或拨出）
+                    newState = TelephonyManager.CALL_STATE_OFFHOOK;
                     LogUtil.log("OFFHOOK");
                     break;
-                case 0://电话挂断
+                case TelephonyManager.CALL_STATE_IDLE://电话挂断
                     LogUtil.log("挂断！！");
                     SharedPreferences iscome = context.getSharedPreferences("blacklist",
                             Context.MODE_PRIVATE);
@@ -162,7 +163,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                                 Context.MODE_PRIVATE);
                         preferences1.edit().putBoolean("dorefuse",false).commit();
                         return;
-                    } else if (isCome && lastCallState == 2) {
+                    } else if (isCome && lastCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
                         //接通后挂断的情况（来电电话）
                         Log.d("test", "onReceive: -----------是来电");
                         Log.d("test", "onReceive: ---------------发送来电短信啦！");
@@ -194,7 +195,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                                 e.printStackTrace();
                             }
                         }).start();
-                    } else if (lastCallState == 1) {
+                    } else if (lastCallState == TelephonyManager.CALL_STATE_RINGING) {
                         SharedPreferences sharedPreferences = context.getSharedPreferences(
                                 "refuseTime",
                                 Context.MODE_PRIVATE);
@@ -206,7 +207,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                    newState = 0;
+                    newState = TelephonyManager.CALL_STATE_IDLE;
                     break;
             }
         }
@@ -295,7 +296,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                     long timeMillis = DateUtil.getTimeMillis(time);
                     long currentTime = System.currentTimeMillis();
                     long goneTime = currentTime - timeMillis;
-                    int goneDays = (int) (goneTime / (24L * 60 * 60 * 1000));
+                    int goneDays = (int) (goneTime / DateUtils.DAY_IN_MILLIS);
                     isDoSend = isDoSend(repeatModeStr, goneDays);
                 } else {
                     isDoSend = true;
@@ -348,7 +349,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                     long timeMillis = DateUtil.getTimeMillis(time);
                     long currentTime = System.currentTimeMillis();
                     long goneTime = currentTime - timeMillis;
-                    int goneDays = (int) (goneTime / (24L * 60 * 60 * 1000));
+                    int goneDays = (int) (goneTime / DateUtils.DAY_IN_MILLIS);
                     isDoSend = isDoSend(repeatModeStr, goneDays);
                 } else {
                     isDoSend = true;
@@ -511,7 +512,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                 // 写入数据到服务器
                 outputStream.write(content);
                 int code = urlConn.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     // 得到输入流
                     inputStream = urlConn.getInputStream();
                     // 获得服务器返回的响应数据
