@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvano.ldb.ds.HttpUtil.HttpConnectToServer;
 import com.ralvano.ldb.ds.HttpUtil.HttpUtil;
 import com.ralvano.ldb.ds.R;
 import com.ralvano.ldb.ds.Utils.DBUtil;
@@ -214,7 +213,6 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void run() {
-            HttpConnectToServer httpcon = new HttpConnectToServer();
             String time = httpUtil.getnewtime(1);
             String sign = HttpUtil.Sign + time;
             String signmd5 = HttpUtil.stringToMD5(sign);

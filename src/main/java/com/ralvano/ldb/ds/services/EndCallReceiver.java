@@ -21,7 +21,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.internal.telephony.ITelephony;
-import com.ralvano.ldb.ds.HttpUtil.HttpConnectToServer;
 import com.ralvano.ldb.ds.HttpUtil.HttpUtil;
 import com.ralvano.ldb.ds.Utils.DBUtil;
 import com.ralvano.ldb.ds.Utils.DateUtil;
@@ -159,9 +158,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                             Log.d("test", "onReceive: -------------是拒接的 发送拒接短信啦！");
                             sendSMS(phoneNumber,content,context);
                         }
-                        SharedPreferences preferences1 = context.getSharedPreferences("refuseTime",
-                                Context.MODE_PRIVATE);
-                        preferences1.edit().putBoolean("dorefuse",false).commit();
+                        preferences.edit().putBoolean("dorefuse",false).commit();
                         return;
                     } else if (isCome && lastCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
                         //接通后挂断的情况（来电电话）
@@ -171,9 +168,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                         if (!comeMsg.equals("") && !comeMsg.equals("不发送")){
                             sendSMS(phoneNumber, comeMsg, context);
                         }
-                        SharedPreferences iscome2 = context.getSharedPreferences("blacklist",
-                                Context.MODE_PRIVATE);
-                        iscome2.edit().putBoolean("iscome",false).commit();
+                        iscome.edit().putBoolean("iscome",false).commit();
                         return;
                     } else if (!isCome) {
                         Log.d("test", "onReceive: --------------是去电！");
@@ -196,10 +191,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                             }
                         }).start();
                     } else if (lastCallState == TelephonyManager.CALL_STATE_RINGING) {
-                        SharedPreferences sharedPreferences = context.getSharedPreferences(
-                                "refuseTime",
-                                Context.MODE_PRIVATE);
-                        if (!sharedPreferences.getBoolean("dorefuse",false)) {
+                        if (!preferences.getBoolean("dorefuse",false)) {
                             String missMsg = doGetMissMsg();
                             if (!missMsg.equals("") && !missMsg.equals("不发送")){
                                 Log.d("test", "onReceive: -------------是未接的 发送未接短信啦！");
@@ -305,30 +297,29 @@ public class EndCallReceiver extends BroadcastReceiver {
                 isDoSend = true;
             }
             if (isDoSend) {
-                String mobileNum = phoneNumber;
                 String channelState = DBUtil.get106SwitchState();
                 Log.d("test", "sendSMS: ------- 是否106? ---" + channelState);
                 switch (channelState) {
                     case "on":
-                        doSend106Msg(mobileNum, content, context);
+                        doSend106Msg(phoneNumber, content, context);
                         DaoSession daoSession = DBUtil.initDb(new GreenDaoContext());
                         SendRecordDao recordDao = daoSession.getSendRecordDao();
-                        recordDao.insert(new SendRecord(null, mobileNum, DateUtil.getDate() , content));
+                        recordDao.insert(new SendRecord(null, phoneNumber, DateUtil.getDate() , content));
                         break;
                     case "off":
                         SmsManager smsManager = SmsManager.getDefault();
                         if (content.length() > 70) {
                             ArrayList<String> list = smsManager.divideMessage(content); //因为一条短信有字数限制，
                             //因此要将长短信拆分
-                            smsManager.sendMultipartTextMessage(mobileNum, null, list,
+                            smsManager.sendMultipartTextMessage(phoneNumber, null, list,
                                     null, null);  // 发送长信息
-                            Log.e("testlong", "sendSMS: -------------phoneNum is --" + mobileNum);
+                            Log.e("testlong", "sendSMS: -------------phoneNum is --" + phoneNumber);
                         } else {
-                            smsManager.sendTextMessage(mobileNum, null, content, null, null);
-                            Log.e("test", "sendSMS: -------------phoneNum is --" + mobileNum);
+                            smsManager.sendTextMessage(phoneNumber, null, content, null, null);
+                            Log.e("test", "sendSMS: -------------phoneNum is --" + phoneNumber);
                         }
                         DBUtil.getSendRecordDao().insert
-                                (new SendRecord(null, mobileNum, DateUtil.getDate(), content));
+                                (new SendRecord(null, phoneNumber, DateUtil.getDate(), content));
                         break;
                 }
             }
@@ -358,26 +349,25 @@ public class EndCallReceiver extends BroadcastReceiver {
                 isDoSend = true;
             }
             if (isDoSend) {
-                String mobileNum = phoneNumber;
                 String channelState = DBUtil.get106SwitchState();
                 Log.d("test", "sendSMS: ------- 是否106? ---" + channelState);
                 switch (channelState) {
                     case "on":
-                        doSend106Msg(mobileNum, content, context);
+                        doSend106Msg(phoneNumber, content, context);
                         DaoSession daoSession = DBUtil.initDb(new GreenDaoContext());
                         SendRecordDao recordDao = daoSession.getSendRecordDao();
-                        recordDao.insert(new SendRecord(null, mobileNum, DateUtil.getDate() , content));
+                        recordDao.insert(new SendRecord(null, phoneNumber, DateUtil.getDate() , content));
                         break;
                     case "off":
                         SmsManager smsManager = SmsManager.getDefault();
                         ArrayList<String> list = smsManager.divideMessage(content); //因为一条短信有字数限制，
                         //因此要将长短信拆分
                         for (String text : list) {
-                            Log.e("test", "sendSMS: -------------phoneNum is --" + mobileNum);
-                            smsManager.sendTextMessage(mobileNum, null, text, null, null);
+                            Log.e("test", "sendSMS: -------------phoneNum is --" + phoneNumber);
+                            smsManager.sendTextMessage(phoneNumber, null, text, null, null);
                         }
                         DBUtil.initDb(new GreenDaoContext()).getSendRecordDao().insert
-                                (new SendRecord(null, mobileNum, DateUtil.getDate(), content));
+                                (new SendRecord(null, phoneNumber, DateUtil.getDate(), content));
                         break;
                 }
             }
@@ -386,7 +376,7 @@ public class EndCallReceiver extends BroadcastReceiver {
     }
 
     private String doGetPhoneNum(Context context) {
-        final String[] number = new String[1];
+        String number = null;
         SystemClock.sleep(500);
         ContentResolver resolver = context.getContentResolver();
         PermissionChecker.checkSelfPermission(context, Manifest.permission
@@ -401,15 +391,13 @@ public class EndCallReceiver extends BroadcastReceiver {
         int i = 0;
         while (cursor.moveToNext()) {
             if (i == 0) {
-                long durationTime = cursor.getLong(cursor.getColumnIndex(CallLog.Calls
-                        .DURATION));
-                number[0] = cursor.getString(0);
-                Log.e("test", "doGetPhoneNum: -----------------number= "+number[0]);
+                number = cursor.getString(0);
+                Log.e("test", "doGetPhoneNum: -----------------number= "+number);
             }
             i++;
         }
         cursor.close();
-        return number[0];
+        return number;
     }
 
 
@@ -486,10 +474,9 @@ public class EndCallReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
-            HttpConnectToServer httpConnectToServer = new HttpConnectToServer();
             String newtime = httpUtil.getnewtime(1);
 
-            String str1 = ("timestamp="+newtime+"&sign="+HttpUtil.stringToMD5(HttpUtil.Sign+newtime)+
+            String params = ("timestamp="+newtime+"&sign="+HttpUtil.stringToMD5(HttpUtil.Sign+newtime)+
                     "&username="+Uri.encode(username)+"&password="+
                     Uri.encode(password)+"&mobile="+Uri.encode(mobileNum)+"&content="+Uri.encode(content));
             Log.d("test", "run: -----------请求参数：mobile="+ mobileNum);
@@ -508,7 +495,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                 urlConn.setDoOutput(true);
                 outputStream = urlConn.getOutputStream();
                 // 获得数据的字节数据
-                byte[] content = str1.getBytes();
+                byte[] content = params.getBytes();
                 // 写入数据到服务器
                 outputStream.write(content);
                 int code = urlConn.getResponseCode();

@@ -1,4 +1,0 @@
-package com.ralvano.ldb.ds.HttpUtil;
-
-public class HttpConnectToServer {
-}
