@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        checkUpdateLayout= (LinearLayout) findViewById(R.id.check_update_layout);
+        checkUpdateLayout= findViewById(R.id.check_update_layout);
     }
 
     @Override

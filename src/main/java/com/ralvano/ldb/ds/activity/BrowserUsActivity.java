@@ -28,10 +28,10 @@ public class BrowserUsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_up_browser);
-		bReturn = (ImageView) findViewById(R.id.b_return);
-		bTitleTv = (TextView) findViewById(R.id.b_title_tv);
-		bProgressBarLoading = (ProgressBar) findViewById(R.id.b_progressBarLoading);
-		bWebView = (WebView) findViewById(R.id.b_webView);
+		bReturn = findViewById(R.id.b_return);
+		bTitleTv = findViewById(R.id.b_title_tv);
+		bProgressBarLoading = findViewById(R.id.b_progressBarLoading);
+		bWebView = findViewById(R.id.b_webView);
 
 		try {
 			String url = getIntent().getStringExtra("URL");

@@ -50,16 +50,16 @@ public class CodeLoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        cl_back_icon = (ImageView) findViewById(R.id.cl_back_icon);
-        etUsernameLogin = (EditText) findViewById(R.id.et_username_login);
-        etPasswordLogin = (EditText) findViewById(R.id.et_password_login);
-        tvLoginLogin = (TextView) findViewById(R.id.tv_login_login);
-        tvLoginUser = (TextView) findViewById(R.id.tv_login_user);
-        tvLoginLogout = (TextView) findViewById(R.id.tv_login_logout);
-        tvLoginLogoutLl = (LinearLayout) findViewById(R.id.tv_login_logout_ll);
-        tvLoginLoginLl = (LinearLayout) findViewById(R.id.tv_login_login_ll);
-        privacy_policy = (TextView) findViewById(R.id.privacy_policy);
-        user_agreement = (TextView) findViewById(R.id.user_agreement);
+        cl_back_icon = findViewById(R.id.cl_back_icon);
+        etUsernameLogin = findViewById(R.id.et_username_login);
+        etPasswordLogin = findViewById(R.id.et_password_login);
+        tvLoginLogin = findViewById(R.id.tv_login_login);
+        tvLoginUser = findViewById(R.id.tv_login_user);
+        tvLoginLogout = findViewById(R.id.tv_login_logout);
+        tvLoginLogoutLl = findViewById(R.id.tv_login_logout_ll);
+        tvLoginLoginLl = findViewById(R.id.tv_login_login_ll);
+        privacy_policy = findViewById(R.id.privacy_policy);
+        user_agreement = findViewById(R.id.user_agreement);
 
 
         View tv_login_register = findViewById(R.id.tv_login_register);

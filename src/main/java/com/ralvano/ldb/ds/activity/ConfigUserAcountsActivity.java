@@ -59,14 +59,14 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        userAccountsLayout = (TextInputLayout) findViewById(R.id.user_accounts_til);
-        userPasswordLayout = (TextInputLayout) findViewById(R.id.user_password_til);
-        userAccounts = (TextInputEditText) findViewById(R.id.user_accounts);
-        userPassword = (TextInputEditText) findViewById(R.id.user_password);
-        backIcon = (ImageView) findViewById(R.id.back_icon);
-        bindingBtn = (Button) findViewById(R.id.binding_btn);
+        userAccountsLayout = findViewById(R.id.user_accounts_til);
+        userPasswordLayout = findViewById(R.id.user_password_til);
+        userAccounts = findViewById(R.id.user_accounts);
+        userPassword = findViewById(R.id.user_password);
+        backIcon = findViewById(R.id.back_icon);
+        bindingBtn = findViewById(R.id.binding_btn);
         httpUtil = HttpUtil.getHttpUtil(ConfigUserAcountsActivity.this);
-        smsCountTx = (TextView) findViewById(R.id.sms_count_tv);
+        smsCountTx = findViewById(R.id.sms_count_tv);
 
         initTIET();
 

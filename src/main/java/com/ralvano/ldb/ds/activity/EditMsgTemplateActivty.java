@@ -50,12 +50,12 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        changeMsgEt = (EditText) findViewById(R.id.change_msg_template_et);
-        editOK = (TextView) findViewById(R.id.edit_msg_template);
-        editMsgTemplateBackIcon = (ImageView) findViewById(R.id.edit_msg_back_icon);
-        mTitle = (TextView) findViewById(R.id.title);
-        deleteBtn = (Button) findViewById(R.id.delete_btn);
-        editRg = (RadioGroup) findViewById(R.id.edit_rg);
+        changeMsgEt = findViewById(R.id.change_msg_template_et);
+        editOK = findViewById(R.id.edit_msg_template);
+        editMsgTemplateBackIcon = findViewById(R.id.edit_msg_back_icon);
+        mTitle = findViewById(R.id.title);
+        deleteBtn = findViewById(R.id.delete_btn);
+        editRg = findViewById(R.id.edit_rg);
 
         Bundle bundle = getIntent().getExtras();
         content = bundle.getString("content");

@@ -109,23 +109,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mMsgstencil = (LinearLayout) findViewById(R.id.msg_stencil);
-        mSendRecord = (LinearLayout) findViewById(R.id.send_record);
-        mSetting = (LinearLayout) findViewById(R.id.setting);
-        mBlackList = (LinearLayout) findViewById(R.id.black_list);
-        mHelp = (LinearLayout) findViewById(R.id.help);
-        mSupport = (LinearLayout) findViewById(R.id.support);
-        mAbout = (LinearLayout) findViewById(R.id.about);
-        mActivate = (LinearLayout) findViewById(R.id.activate);
-        frameLayout_view = (View) findViewById(R.id.frameLayout_view);
-        one_click_sharing = (LinearLayout) findViewById(R.id.one_click_sharing);
-        am_ll02 = (LinearLayout) findViewById(R.id.am_ll02);
-        setting_01 = (LinearLayout) findViewById(R.id.setting_01);
-        main_ll = (LinearLayout) findViewById(R.id.main_ll);
-        ma_dl_type = (LinearLayout) findViewById(R.id.ma_dl_type);
-        ma_dl_type_tv = (TextView) findViewById(R.id.ma_dl_type_tv);
-        setting_fankui = (LinearLayout) findViewById(R.id.setting_fankui);
-        setting_zhuxiao = (LinearLayout) findViewById(R.id.setting_zhuxiao);
+        mMsgstencil = findViewById(R.id.msg_stencil);
+        mSendRecord = findViewById(R.id.send_record);
+        mSetting = findViewById(R.id.setting);
+        mBlackList = findViewById(R.id.black_list);
+        mHelp = findViewById(R.id.help);
+        mSupport = findViewById(R.id.support);
+        mAbout = findViewById(R.id.about);
+        mActivate = findViewById(R.id.activate);
+        frameLayout_view = findViewById(R.id.frameLayout_view);
+        one_click_sharing = findViewById(R.id.one_click_sharing);
+        am_ll02 = findViewById(R.id.am_ll02);
+        setting_01 = findViewById(R.id.setting_01);
+        main_ll = findViewById(R.id.main_ll);
+        ma_dl_type = findViewById(R.id.ma_dl_type);
+        ma_dl_type_tv = findViewById(R.id.ma_dl_type_tv);
+        setting_fankui = findViewById(R.id.setting_fankui);
+        setting_zhuxiao = findViewById(R.id.setting_zhuxiao);
 
         ma_dl_type.setOnClickListener(this);
         one_click_sharing.setOnClickListener(this);
@@ -277,14 +277,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.about:
-                Intent tent = new Intent(MainActivity.this, AboutActivity.class);
-                startActivity(tent);
+                startActivity(new Intent(MainActivity.this, AboutActivity.class));
                 break;
 
 
             case R.id.activate:
-                Intent inten = new Intent(MainActivity.this, ActivateActivity.class);
-                startActivity(inten);
+                startActivity(new Intent(MainActivity.this, ActivateActivity.class));
                 break;
 
             case R.id.one_click_sharing:
@@ -317,10 +315,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             dialog2.setCanceledOnTouchOutside(false);
                             dialog2.show();
                             //获取验证码
-                            View diaview1 = dialog2.findViewById(R.id.yanzhengma);
-                            yanzhengma = (TextView) diaview1;
-                            EditText sjh = (EditText) dialog2.findViewById(R.id.sjh);
-                            EditText yzm = (EditText) dialog2.findViewById(R.id.yzm);
+                            yanzhengma = dialog2.findViewById(R.id.yanzhengma);
+                            EditText sjh = dialog2.findViewById(R.id.sjh);
+                            EditText yzm = dialog2.findViewById(R.id.yzm);
                             dialog2.setOnCenterClickListener((dialog3, view1) -> {
 
                                 switch (view1.getId()) {

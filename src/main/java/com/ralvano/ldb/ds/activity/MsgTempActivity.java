@@ -44,10 +44,10 @@ public class MsgTempActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        msgTempBackIcon = (ImageView) findViewById(R.id.msg_temp_back_icon);
-        addMsgTv = (TextView) findViewById(R.id.add_msg_tv);
-        typeRg = (RadioGroup) findViewById(R.id.msg_type_rg);
-        templateLv = (ListView) findViewById(R.id.msg_temp_lv);
+        msgTempBackIcon = findViewById(R.id.msg_temp_back_icon);
+        addMsgTv = findViewById(R.id.add_msg_tv);
+        typeRg = findViewById(R.id.msg_type_rg);
+        templateLv = findViewById(R.id.msg_temp_lv);
         adapter = new TemplateListAdapter(this, datas);
         templateLv.setAdapter(adapter);
         reload();

@@ -46,12 +46,12 @@ public class RefuseComeMsgActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        refuseMsgBackIcon = (ImageView) findViewById(R.id.refuse_msg_back_icon);
-        refuseMsgOk = (TextView) findViewById(R.id.refuse_msg_ok);
-        currentTemplate = (TextView) findViewById(R.id.current_template);
-        dontSendTv = (TextView) findViewById(R.id.dont_send_tv);
-        noSetMsgTemp = (TextView) findViewById(R.id.no_setmsgtemplate);
-        templateLv = (ListView) findViewById(R.id.template_list);
+        refuseMsgBackIcon = findViewById(R.id.refuse_msg_back_icon);
+        refuseMsgOk = findViewById(R.id.refuse_msg_ok);
+        currentTemplate = findViewById(R.id.current_template);
+        dontSendTv = findViewById(R.id.dont_send_tv);
+        noSetMsgTemp = findViewById(R.id.no_setmsgtemplate);
+        templateLv = findViewById(R.id.template_list);
 
         DaoSession daoSession = DBUtil.initDb(new GreenDaoContext());
         refuseComeMsgDao = daoSession.getRefuseComeMsgDao();

@@ -37,10 +37,10 @@ public class RefuseComeTimeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        refuseTimeBackIcon = (ImageView) findViewById(R.id.refuse_time_back_icon);
-        refuseTimeOk = (TextView) findViewById(R.id.refuse_time_ok);
-        startTp = (TimePicker) findViewById(R.id.start_tp);
-        endTp = (TimePicker) findViewById(R.id.end_tp);
+        refuseTimeBackIcon = findViewById(R.id.refuse_time_back_icon);
+        refuseTimeOk = findViewById(R.id.refuse_time_ok);
+        startTp = findViewById(R.id.start_tp);
+        endTp = findViewById(R.id.end_tp);
         refuseComeTimeDao = DBUtil.initDb(new GreenDaoContext()).getRefuseComeTimeDao();
         initPicker(startTp, "start");
         initPicker(endTp, "end");

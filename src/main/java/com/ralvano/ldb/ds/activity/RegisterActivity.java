@@ -38,10 +38,10 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        registerBackIcon = (ImageView) findViewById(R.id.register_back_icon);
-        etUsernameRegister = (EditText) findViewById(R.id.et_username_register);
-        etPasswordRegister = (EditText) findViewById(R.id.et_password_register);
-        tvRegisterRegister = (TextView) findViewById(R.id.tv_register_register);
+        registerBackIcon = findViewById(R.id.register_back_icon);
+        etUsernameRegister = findViewById(R.id.et_username_register);
+        etPasswordRegister = findViewById(R.id.et_password_register);
+        tvRegisterRegister = findViewById(R.id.tv_register_register);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class RepeatActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        repeatBackIcon = (ImageView) findViewById(R.id.repeat_back_icon);
-        repeatRg = (RadioGroup) findViewById(R.id.repeat_rg);
+        repeatBackIcon = findViewById(R.id.repeat_back_icon);
+        repeatRg = findViewById(R.id.repeat_rg);
         String selected = getIntent().getStringExtra("selected");
         for (int i = 0; i < repeatRg.getChildCount(); i++) {
             RadioButton rb = (RadioButton) repeatRg.getChildAt(i);

@@ -55,10 +55,10 @@ public class SendRecordActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        sendRecordLv = (ListView) findViewById(R.id.send_record_lv);
-        srBackIcon = (ImageView) findViewById(R.id.sendrecord_back_icon);
-        deleteRecord = (ImageView) findViewById(R.id.delete_record_iv);
-        noRecordTv = (TextView) findViewById(R.id.no_record);
+        sendRecordLv = findViewById(R.id.send_record_lv);
+        srBackIcon = findViewById(R.id.sendrecord_back_icon);
+        deleteRecord = findViewById(R.id.delete_record_iv);
+        noRecordTv = findViewById(R.id.no_record);
         initSendRecordLv(sendRecordLv);
     }
 

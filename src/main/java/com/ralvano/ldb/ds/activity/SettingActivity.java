@@ -80,23 +80,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        settingBackIcon = (ImageView) findViewById(R.id.setting_back_icon);
-        comeMsgRl = (RelativeLayout) findViewById(R.id.come_msg_rl);
-        outMsgRl = (RelativeLayout) findViewById(R.id.out_msg_rl);
-        missMsgRl = (RelativeLayout) findViewById(R.id.miss_msg_rl);
-        refuseTime = (RelativeLayout) findViewById(R.id.refuse_time_rl);
-        refuseMsg = (RelativeLayout) findViewById(R.id.refuse_msg_rl);
-        repeatMode = (RelativeLayout) findViewById(R.id.repeat_rl);
-        settingAccount = (RelativeLayout) findViewById(R.id.setting_account_rl);
+        settingBackIcon = findViewById(R.id.setting_back_icon);
+        comeMsgRl = findViewById(R.id.come_msg_rl);
+        outMsgRl = findViewById(R.id.out_msg_rl);
+        missMsgRl = findViewById(R.id.miss_msg_rl);
+        refuseTime = findViewById(R.id.refuse_time_rl);
+        refuseMsg = findViewById(R.id.refuse_msg_rl);
+        repeatMode = findViewById(R.id.repeat_rl);
+        settingAccount = findViewById(R.id.setting_account_rl);
         findViewById(R.id.yhxy).setOnClickListener(this);
         findViewById(R.id.yszc).setOnClickListener(this);
-        settingComeMsgTv = (TextView) findViewById(R.id.settingcomemsg_tv);
-        settingOutMsgTv = (TextView) findViewById(R.id.settingoutmsg_tv);
-        settingMissMsgTv = (TextView) findViewById(R.id.settingmissmsg_tv);
-        refuseTimeTv = (TextView) findViewById(R.id.settingrefusetime_tv);
-        refuseMsgTv = (TextView) findViewById(R.id.settingrefusemsg_tv);
-        repeatTv = (TextView) findViewById(R.id.settingrepeat_tv);
-        switch106 = (Switch) findViewById(R.id.switch_106);
+        settingComeMsgTv = findViewById(R.id.settingcomemsg_tv);
+        settingOutMsgTv = findViewById(R.id.settingoutmsg_tv);
+        settingMissMsgTv = findViewById(R.id.settingmissmsg_tv);
+        refuseTimeTv = findViewById(R.id.settingrefusetime_tv);
+        refuseMsgTv = findViewById(R.id.settingrefusemsg_tv);
+        repeatTv = findViewById(R.id.settingrepeat_tv);
+        switch106 = findViewById(R.id.switch_106);
          alertView = LayoutInflater.from(SettingActivity.this).inflate(R.layout.alert_dialog_layout, null, false);
         initTv();
     }
@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // never made. unique() expects at most one row per type, and greenDAO throws when more
         // rows match.
         CurrentTemplateDaoDao.createTable(db, true);
-        CurrentTemplateDao unique = (CurrentTemplateDao) currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
+        CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
         String content;
         if (unique == null) {
             content = "未设置";
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             content = unique.getContent();
         }
         //查询自定义去电回复短信
-        CurrentTemplateDao unique2 = (CurrentTemplateDao) currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
+        CurrentTemplateDao unique2 = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
         String content2;
         if (unique2 == null) {
             content2 = "未设置";
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             content2 = unique2.getContent();
         }
         //查询自定义未接来电回复短信
-        CurrentTemplateDao unique3 = (CurrentTemplateDao) currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
+        CurrentTemplateDao unique3 = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
         String content3;
         if (unique3 == null) {
             content3 = "未设置";
@@ -151,8 +151,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         RefuseComeTimeDao.createTable(db, true);
         // These two queries call unique() on the builder directly, which gives the same single-row
         // result as the build().unique() form above.
-        RefuseComeTime unique4 = (RefuseComeTime) refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("start")).unique();
-        RefuseComeTime unique5 = (RefuseComeTime) refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("end")).unique();
+        RefuseComeTime unique4 = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("start")).unique();
+        RefuseComeTime unique5 = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("end")).unique();
         // Each missing bound falls back on its own, so with no rows the label reads 00 : 00到00 :
         // 00.
         if (unique4 == null) {
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         //查询拒接来电回复短信
         RefuseComeMsgDao refuseComeMsgDao = daoSession.getRefuseComeMsgDao();
         RefuseComeMsgDao.createTable(db, true);
-        RefuseComeMsg unique6 = (RefuseComeMsg) refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
+        RefuseComeMsg unique6 = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
 
         if (unique6 == null) {
             refuse = "未设置";
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         RepeatModeDao.createTable(db,true);
         // The repeat mode is the row with id 1; its stored type string is shown and later passed
         // on as the preselected value.
-        RepeatMode unique7 = (RepeatMode) repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
+        RepeatMode unique7 = repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
         if (unique7 == null) {
             repeatStr = "每次发送";
         } else {

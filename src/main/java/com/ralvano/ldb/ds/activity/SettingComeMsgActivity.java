@@ -57,17 +57,17 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        currentTemplate = (TextView) findViewById(R.id.current_template);
-        templateLv = (ListView) findViewById(R.id.template_list);
-        settingComemsgOk = (TextView) findViewById(R.id.setting_comemsg_ok);
-        settingComeMsgBackIcon = (ImageView) findViewById(R.id.setting_comemsg_back_icon);
-        dontSendTv = (TextView) findViewById(R.id.dont_send_tv);
-        noSetMsgTemp = (TextView) findViewById(R.id.no_setmsgtemplate);
+        currentTemplate = findViewById(R.id.current_template);
+        templateLv = findViewById(R.id.template_list);
+        settingComemsgOk = findViewById(R.id.setting_comemsg_ok);
+        settingComeMsgBackIcon = findViewById(R.id.setting_comemsg_back_icon);
+        dontSendTv = findViewById(R.id.dont_send_tv);
+        noSetMsgTemp = findViewById(R.id.no_setmsgtemplate);
 
         DaoSession daoSession = DBUtil.initDb(new GreenDaoContext());
         currentTemplateDaoDao = daoSession.getCurrentTemplateDaoDao();
         // Same come lookup as doSaveSetting, so the screen opens on the stored reply.
-        CurrentTemplateDao unique = (CurrentTemplateDao) currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
+        CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
         if (unique == null) {
             content2 = "未设置";
         } else {
@@ -147,7 +147,7 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
         // open if nothing was chosen, is stored as the reply.
         content = currentTemplate.getText().toString();
 
-        CurrentTemplateDao unique = (CurrentTemplateDao) currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
+        CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
         if (unique == null){
             // A null id lets greenDAO assign the key on insert; after that, the lookup by type
             // finds this row and updates it instead.

@@ -34,14 +34,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        mBack = (ImageView) findViewById(R.id.back);
+        mBack = findViewById(R.id.back);
         mBack.setOnClickListener(this);
-        mPic = (ImageView) findViewById(R.id.pic);
-        mVip = (TextView) findViewById(R.id.vip);
-        mCount = (TextView) findViewById(R.id.count);
-        mWechat = (LinearLayout) findViewById(R.id.wechat);
-        mMoment = (LinearLayout) findViewById(R.id.moment);
-        mLink = (LinearLayout) findViewById(R.id.link);
+        mPic = findViewById(R.id.pic);
+        mVip = findViewById(R.id.vip);
+        mCount = findViewById(R.id.count);
+        mWechat = findViewById(R.id.wechat);
+        mMoment = findViewById(R.id.moment);
+        mLink = findViewById(R.id.link);
         mWechat.setOnClickListener(this);
         mMoment.setOnClickListener(this);
         mLink.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class SplashActivity extends BaseLauncherActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher_splash = (FrameLayout) findViewById(R.id.flContainer);
+        launcher_splash = findViewById(R.id.flContainer);
 
         // SpUtils must be initialised with a context before the agreement flag is read.
         SpUtils.getInstance().init(this);

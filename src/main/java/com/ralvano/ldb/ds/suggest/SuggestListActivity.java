@@ -55,10 +55,10 @@ public class SuggestListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        suggestBackIcon = (ImageView) findViewById(R.id.suggest_back_icon);
-        suggestEt = (EditText) findViewById(R.id.suggest_et);
-        suggestSubmit = (Button) findViewById(R.id.suggest_submit);
-        suggestLv = (ListView) findViewById(R.id.suggest_lv);
+        suggestBackIcon = findViewById(R.id.suggest_back_icon);
+        suggestEt = findViewById(R.id.suggest_et);
+        suggestSubmit = findViewById(R.id.suggest_submit);
+        suggestLv = findViewById(R.id.suggest_lv);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         suggestLv.setAdapter(adapter);
         loadList();
