@@ -79,8 +79,7 @@ public class SendRecordActivity extends BaseActivity implements View.OnClickList
             datas = new ArrayList<>();
         }
         List <SendRecord> temp;
-        DaoSession daoSession = DBUtil.initDb(new GreenDaoContext());
-        this.daoSession = daoSession;
+        daoSession = DBUtil.initDb(new GreenDaoContext());
         // This full load feeds only the today-only filter; the unrestricted branch queries again.
         temp = daoSession.getSendRecordDao().loadAll();
         String permissionType = DBUtil.getPermissionType();
