@@ -128,14 +128,14 @@ public class AddMsgActivity extends BaseActivity implements View.OnClickListener
     private void addMsgToDB() {
         // Opens a session through a fresh GreenDaoContext instead of using the one shared by
         // DBUtil.
-        DaoSession set = DBUtil.initDb(new GreenDaoContext());
-        String context = addMsgEt.getText().toString();
+        DaoSession daoSession = DBUtil.initDb(new GreenDaoContext());
+        String content = addMsgEt.getText().toString();
         // Empty text is rejected, but whitespace-only text is still saved as a template.
-        if (context!=null&&!context.equals("")){
-            MessageTemplate at=new MessageTemplate(null, type, context);
-            set.getMessageTemplateDao().insert(at);
+        if (content!=null&&!content.equals("")){
+            MessageTemplate template=new MessageTemplate(null, type, content);
+            daoSession.getMessageTemplateDao().insert(template);
             if (Utils.isDebug) {
-                Log.e("-------------", "addMsgToDB:   " + type + "  " + context + " " + at.getId());
+                Log.e("-------------", "addMsgToDB:   " + type + "  " + content + " " + template.getId());
             }
             Toast.makeText(this,"保存成功！",Toast.LENGTH_SHORT).show();
         }else {

@@ -36,7 +36,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
     private MessageTemplateDao messageTemplateDao;
     private int tag = 0;//防止点击事件调用多次
     private RadioGroup editRg;
-    private String type1 = "come";
+    private String newType = "come";
 
     @Override
     protected int getContentId() {
@@ -78,16 +78,16 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                 mTitle.setText("编辑拒接来电短信模版");
                 break;
         }
-        type1 = type;
+        newType = type;
         initRg(editRg, type);
-        DaoSession dbUtil = DBUtil.initDb(new GreenDaoContext());
-        messageTemplateDao = dbUtil.getMessageTemplateDao();
+        DaoSession daoSession = DBUtil.initDb(new GreenDaoContext());
+        messageTemplateDao = daoSession.getMessageTemplateDao();
         messageTemplateDao.loadAll();
         changeMsgEt.setText(content);
     }
 
     private void initRg(RadioGroup editRg, String type) {
-        type1 = type;
+        newType = type;
         if (type.equals("come")) {
             editRg.getChildAt(0).setEnabled(false);
             editRg.getChildAt(1).setEnabled(true);
@@ -102,12 +102,12 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                     case R.id.edit_come:
                         group.getChildAt(0).setEnabled(false);
                         group.getChildAt(1).setEnabled(true);
-                        type1 = "come";
+                        newType = "come";
                         break;
                     case R.id.edit_out:
                         group.getChildAt(0).setEnabled(true);
                         group.getChildAt(1).setEnabled(false);
-                        type1 = "out";
+                        newType = "out";
                         break;
                 }
             }
@@ -171,7 +171,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                 .where(MessageTemplateDao.Properties.Id.eq(id)).build().list();
         MessageTemplate messageTemplate = list.get(0);
         messageTemplate.setContent(changeMsgEt.getText().toString());
-        messageTemplate.setType(type1);
+        messageTemplate.setType(newType);
         messageTemplateDao.update(messageTemplate);
 
         Toast.makeText(EditMsgTemplateActivty.this, "保存成功！", Toast.LENGTH_SHORT).show();

@@ -323,22 +323,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 switch (view1.getId()) {
                                     case R.id.yanzhengma:
                                         //验证码
-                                        String numberText2 = sjh.getText().toString();
+                                        String numberText = sjh.getText().toString();
                                         //手机号为空
-                                        if (com.gtdev5.geetolsdk.mylibrary.util.Utils.isEmpty(numberText2)) {
+                                        if (com.gtdev5.geetolsdk.mylibrary.util.Utils.isEmpty(numberText)) {
                                             ToastUtils.showShortToast("请输入手机号");
                                             return;
                                         }
-                                        if (!isMobileNO(numberText2)) {
+                                        if (!isMobileNO(numberText)) {
                                             ToastUtils.showShortToast("请输入正确的手机号");
                                             return;
                                         }
 
                                         String phone_number = SpUtils.getInstance().getString("phone_number");
-                                        if (!com.gtdev5.geetolsdk.mylibrary.util.Utils.isEmpty(numberText2)) {
-                                            if (numberText2.equals(phone_number)) {
+                                        if (!com.gtdev5.geetolsdk.mylibrary.util.Utils.isEmpty(numberText)) {
+                                            if (numberText.equals(phone_number)) {
 
-                                                HttpUtils.getInstance().getVarCode(numberText2, "STP_143624", "", new BaseCallback<ResultBean>() {
+                                                HttpUtils.getInstance().getVarCode(numberText, "STP_143624", "", new BaseCallback<ResultBean>() {
                                                     @Override
                                                     public void onRequestBefore() {
 

@@ -123,75 +123,75 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // never made. unique() expects at most one row per type, and greenDAO throws when more
         // rows match.
         CurrentTemplateDaoDao.createTable(db, true);
-        CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
-        String content;
-        if (unique == null) {
-            content = "未设置";
+        CurrentTemplateDao comeRow = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
+        String comeContent;
+        if (comeRow == null) {
+            comeContent = "未设置";
         } else {
-            content = unique.getContent();
+            comeContent = comeRow.getContent();
         }
         //查询自定义去电回复短信
-        CurrentTemplateDao unique2 = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
-        String content2;
-        if (unique2 == null) {
-            content2 = "未设置";
+        CurrentTemplateDao outRow = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
+        String outContent;
+        if (outRow == null) {
+            outContent = "未设置";
         } else {
-            content2 = unique2.getContent();
+            outContent = outRow.getContent();
         }
         //查询自定义未接来电回复短信
-        CurrentTemplateDao unique3 = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
-        String content3;
-        if (unique3 == null) {
-            content3 = "未设置";
+        CurrentTemplateDao missRow = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
+        String missContent;
+        if (missRow == null) {
+            missContent = "未设置";
         } else {
-            content3 = unique3.getContent();
+            missContent = missRow.getContent();
         }
         //查询拒接来电时间段
         RefuseComeTimeDao refuseComeTimeDao = daoSession.getRefuseComeTimeDao();
         RefuseComeTimeDao.createTable(db, true);
         // These two queries call unique() on the builder directly, which gives the same single-row
         // result as the build().unique() form above.
-        RefuseComeTime unique4 = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("start")).unique();
-        RefuseComeTime unique5 = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("end")).unique();
+        RefuseComeTime startRow = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("start")).unique();
+        RefuseComeTime endRow = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("end")).unique();
         // Each missing bound falls back on its own, so with no rows the label reads 00 : 00到00 :
         // 00.
-        if (unique4 == null) {
+        if (startRow == null) {
             start = "00 : 00";
         } else {
-            start = unique4.getTime();
+            start = startRow.getTime();
         }
-        if (unique5 == null) {
+        if (endRow == null) {
             end = "00 : 00";
         } else {
-            end = unique5.getTime();
+            end = endRow.getTime();
         }
-        String RefuseTimePeriod = start + "到" + end;
+        String refuseTimePeriod = start + "到" + end;
 
         //查询拒接来电回复短信
         RefuseComeMsgDao refuseComeMsgDao = daoSession.getRefuseComeMsgDao();
         RefuseComeMsgDao.createTable(db, true);
-        RefuseComeMsg unique6 = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
+        RefuseComeMsg refuseRow = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
 
-        if (unique6 == null) {
+        if (refuseRow == null) {
             refuse = "未设置";
         } else {
-            refuse = unique6.getContent();
+            refuse = refuseRow.getContent();
         }
         //查询重复模式
         RepeatModeDao repeatModeDao = daoSession.getRepeatModeDao();
         RepeatModeDao.createTable(db,true);
         // The repeat mode is the row with id 1; its stored type string is shown and later passed
         // on as the preselected value.
-        RepeatMode unique7 = repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
-        if (unique7 == null) {
+        RepeatMode repeatRow = repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
+        if (repeatRow == null) {
             repeatStr = "每次发送";
         } else {
-            repeatStr = unique7.getType();
+            repeatStr = repeatRow.getType();
         }
-        settingComeMsgTv.setText(content);
-        settingOutMsgTv.setText(content2);
-        settingMissMsgTv.setText(content3);
-        refuseTimeTv.setText(RefuseTimePeriod);
+        settingComeMsgTv.setText(comeContent);
+        settingOutMsgTv.setText(outContent);
+        settingMissMsgTv.setText(missContent);
+        refuseTimeTv.setText(refuseTimePeriod);
         refuseMsgTv.setText(refuse);
         repeatTv.setText(repeatStr);
         //查询106开关状态
@@ -345,7 +345,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // closed with result 0, as the back icon of SettingComeMsgActivity does, leaves the values
         // as shown.
         if (resultCode == 1) {
-            ReloadActivity();
+            reloadActivity();
         }
     }
 
@@ -353,7 +353,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Finishes and restarts from the same intent with transitions set to zero, so initTv runs
      * again and the refreshed values appear without an animation.
      */
-    private void ReloadActivity() {
+    private void reloadActivity() {
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
         this.finish();

@@ -31,10 +31,10 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
     private String content;
     private CurrentTemplateDaoDao currentTemplateDaoDao;
     private List<MessageTemplate> datas;
-    private ImageView settingOutMsgBackIcon;
-    private TextView settingOutmsgOk;
+    private ImageView settingMissMsgBackIcon;
+    private TextView settingMissmsgOk;
     private TextView dontSendTv;
-    private TextView noOutTemplate;
+    private TextView noMissTemplate;
 
     @Override
     protected int getContentId() {
@@ -45,10 +45,10 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         currentTemplate = findViewById(R.id.current_template);
         templateLv = findViewById(R.id.template_list);
-        settingOutmsgOk = findViewById(R.id.setting_missmsg_ok);
-        settingOutMsgBackIcon = findViewById(R.id.setting_back_icon);
+        settingMissmsgOk = findViewById(R.id.setting_missmsg_ok);
+        settingMissMsgBackIcon = findViewById(R.id.setting_back_icon);
         dontSendTv = findViewById(R.id.dont_send_tv);
-        noOutTemplate = findViewById(R.id.no_setmsgtemplate);
+        noMissTemplate = findViewById(R.id.no_setmsgtemplate);
         currentTemplateDaoDao = DBUtil.initDb(new GreenDaoContext()).getCurrentTemplateDaoDao();
         // unique() returns null when no row matches, and it throws if more than one row of type
         // "miss" exists. doSaveSetting keeps this at one row by updating an existing row instead
@@ -74,9 +74,9 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
         // datas is filled by loadData. If it is still null here, the adapter receives null and the
         // empty hint is shown.
         if (datas == null || datas.size() == 0) {
-            noOutTemplate.setVisibility(View.VISIBLE);
+            noMissTemplate.setVisibility(View.VISIBLE);
         } else {
-            noOutTemplate.setVisibility(View.INVISIBLE);
+            noMissTemplate.setVisibility(View.INVISIBLE);
         }
 
         TemplateListAdapter templateListAdapter = new TemplateListAdapter(this, datas);
@@ -113,8 +113,8 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void bindListener() {
-        settingOutMsgBackIcon.setOnClickListener(this);
-        settingOutmsgOk.setOnClickListener(this);
+        settingMissMsgBackIcon.setOnClickListener(this);
+        settingMissmsgOk.setOnClickListener(this);
         dontSendTv.setOnClickListener(this);
     }
 
@@ -143,17 +143,17 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
         // Saves whatever the label shows, which may be a template, the "not set" placeholder, or
         // the "don't send" text.
         content = currentTemplate.getText().toString();
-        CurrentTemplateDao unique1 = currentTemplateDaoDao.queryBuilder()
+        CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder()
                 .where(CurrentTemplateDaoDao.Properties.Type
                         .eq("miss"))
                 .build()
                 .unique();
-        if (unique1 == null) {
+        if (unique == null) {
             CurrentTemplateDao currentTemplateDao = new CurrentTemplateDao(null, "miss", content);
             currentTemplateDaoDao.insert(currentTemplateDao);
         } else {
-            unique1.setContent(content);
-            currentTemplateDaoDao.update(unique1);
+            unique.setContent(content);
+            currentTemplateDaoDao.update(unique);
         }
         // Result 1 means saved and 0 means backed out, so the caller can tell whether to refresh.
         setResult(1);

@@ -143,17 +143,17 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
         // Saves whatever the label shows, which may be a template, the "not set" placeholder, or
         // the "don't send" text.
         content = currentTemplate.getText().toString();
-        CurrentTemplateDao unique1 = currentTemplateDaoDao.queryBuilder()
+        CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder()
                 .where(CurrentTemplateDaoDao.Properties.Type
                         .eq("out"))
                 .build()
                 .unique();
-        if (unique1 == null) {
+        if (unique == null) {
             CurrentTemplateDao currentTemplateDao = new CurrentTemplateDao(null, "out", content);
             currentTemplateDaoDao.insert(currentTemplateDao);
         } else {
-            unique1.setContent(content);
-            currentTemplateDaoDao.update(unique1);
+            unique.setContent(content);
+            currentTemplateDaoDao.update(unique);
         }
         // Result 1 means saved and 0 means backed out, so the caller can tell whether to refresh.
         setResult(1);

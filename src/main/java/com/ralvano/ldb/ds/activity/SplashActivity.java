@@ -30,8 +30,8 @@ public class SplashActivity extends BaseLauncherActivity {
         SpUtils.getInstance().init(this);
         // An unset flag reads as false, so on first launch the privacy dialog is shown before
         // anything else.
-        boolean aBoolean = SpUtils.getInstance().getBoolean("agreement");
-        if (!aBoolean) {
+        boolean agreed = SpUtils.getInstance().getBoolean("agreement");
+        if (!agreed) {
             FirstDialog();
         } else {
             GoTo();
