@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 login, logout, register, agreement pages; J14 account deletion. */
+/** Login, logout, register, agreement pages; account deletion. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

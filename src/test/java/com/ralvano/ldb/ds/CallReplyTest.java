@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the replies EndCallReceiver sends on PHONE_STATE. */
+/** The replies EndCallReceiver sends on PHONE_STATE. */
 @RunWith(AppTestRunner.class)
 public class CallReplyTest {
     private static final String NUMBER = "13912345678";

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: buying VIP on ActivateActivity, which the main screen opens. */
+/** Buying VIP on ActivateActivity, which the main screen opens. */
 @RunWith(AppTestRunner.class)
 public class PayTest {
     private ActivateActivity activate;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 SMS account, J15 feedback, J21 share screen. */
+/** SMS account, feedback, share screen. */
 @RunWith(AppTestRunner.class)
 public class ServicesTest {
 
